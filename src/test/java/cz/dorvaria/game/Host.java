@@ -1,0 +1,79 @@
+package cz.dorvaria.game;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.widget.ViewSwitcher;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
+
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * The host's part, for the tests and the start command: media info for Robolectric's MediaPlayer
+ * (recording what the app plays), idling the main looper, starting the activities the app asks for.
+ */
+class Host {
+	static final int SOUND_MS = 100;
+
+	/** the sounds handed to a MediaPlayer, in order */
+	static final List<DataSource> sPlayed = new ArrayList<DataSource>();
+
+	static void setUpMedia() {
+		sPlayed.clear();
+		// a packed sound is known by its offset in the resource apk
+		DataSource.setFileDescriptorTransform((fd, offset) -> "apk@" + offset);
+		ShadowMediaPlayer.setMediaInfoProvider(source -> {
+			sPlayed.add(source);
+			return new ShadowMediaPlayer.MediaInfo(SOUND_MS, 0);
+		});
+	}
+
+	static DataSource asset(String path) throws Exception {
+		return DataSource.toDataSource("apk@" + RuntimeEnvironment.getApplication().getAssets().openFd(path).getStartOffset());
+	}
+
+	static DataSource raw(int id) {
+		return DataSource.toDataSource("apk@" + RuntimeEnvironment.getApplication().getResources().openRawResourceFd(id).getStartOffset());
+	}
+
+	static void idle() {
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	static void idleFor(long millis) {
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
+	}
+
+	/** Starts the main menu and waits until the game definition is loaded. */
+	static ActivityController<MainMenuActivity> startMainMenu() throws InterruptedException {
+		ActivityController<MainMenuActivity> controller = Robolectric.buildActivity(MainMenuActivity.class).setup();
+		ViewSwitcher switcher = controller.get().findViewById(R.id.splash_switcher);
+		for (int i = 0; switcher.getDisplayedChild() == 0; i++) {
+			if (i > 1000)
+				throw new AssertionError("the game definition did not load");
+			Thread.sleep(10);
+			idle();
+		}
+		return controller;
+	}
+
+	/** Starts the activity that the given one started last, as the system would, window focus included. */
+	@SuppressWarnings("unchecked")
+	static <T extends Activity> T startNext(Activity from, Class<T> expected) {
+		Intent intent = shadowOf(from).getNextStartedActivity();
+		if (intent == null || !expected.getName().equals(intent.getComponent().getClassName()))
+			throw new AssertionError("expected " + expected.getSimpleName() + " to start, got " + intent);
+		T activity = (T) Robolectric.buildActivity(expected, intent).setup().windowFocusChanged(true).get();
+		idle();
+		return activity;
+	}
+}
