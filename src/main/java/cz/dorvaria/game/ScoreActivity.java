@@ -85,7 +85,7 @@ public class ScoreActivity extends BaseAbstractActivity {
 					score = 1;
 				}		
 			
-				MainMenuActivity.saveScoreIfBetterThanCurrent(mCurrentLessonIdx, score);
+				if(!mIsFixingMode) MainMenuActivity.saveScoreIfBetterThanCurrent(mCurrentLessonIdx, score);
 				
 				//pro kliky mame obrazek
 				mainPic.setImageResource(R.drawable.mouse);

@@ -4,6 +4,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.content.res.AssetFileDescriptor;
 import android.os.Looper;
 import android.widget.ViewSwitcher;
 
@@ -38,11 +39,17 @@ class Host {
 	}
 
 	static DataSource asset(String path) throws Exception {
-		return DataSource.toDataSource("apk@" + RuntimeEnvironment.getApplication().getAssets().openFd(path).getStartOffset());
+		return packed(RuntimeEnvironment.getApplication().getAssets().openFd(path));
 	}
 
-	static DataSource raw(int id) {
-		return DataSource.toDataSource("apk@" + RuntimeEnvironment.getApplication().getResources().openRawResourceFd(id).getStartOffset());
+	static DataSource raw(int id) throws Exception {
+		return packed(RuntimeEnvironment.getApplication().getResources().openRawResourceFd(id));
+	}
+
+	private static DataSource packed(AssetFileDescriptor fd) throws Exception {
+		try (AssetFileDescriptor closing = fd) {
+			return DataSource.toDataSource("apk@" + fd.getStartOffset());
+		}
 	}
 
 	static void idle() {
@@ -72,8 +79,10 @@ class Host {
 		Intent intent = shadowOf(from).getNextStartedActivity();
 		if (intent == null || !expected.getName().equals(intent.getComponent().getClassName()))
 			throw new AssertionError("expected " + expected.getSimpleName() + " to start, got " + intent);
-		T activity = (T) Robolectric.buildActivity(expected, intent).setup().windowFocusChanged(true).get();
+		ActivityController<T> controller = (ActivityController<T>) Robolectric.buildActivity(expected, intent).setup();
+		idle(); // lays the screen out
+		controller.windowFocusChanged(true);
 		idle();
-		return activity;
+		return controller.get();
 	}
 }
