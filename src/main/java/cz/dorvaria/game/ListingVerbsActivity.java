@@ -47,7 +47,7 @@ public class ListingVerbsActivity extends GameAbstractActivity implements Animat
 	private static final int RECORDER_SAMPLERATE = 44100;
 
 	Card mCurrentCard = null;
-	private int mCurrentCardIdx = 0;
+	private int mCurrentCardIdx = -1; // the first screen moves on to card 0
 	GestureDetector mGestureDetector;
 	private ImageView mImage;
 	private TextView mTxtEnSimple, mTxtEnPast, mTxtEnParticiple, mTxtCsSimple, mTxtCsPast,
@@ -346,6 +346,7 @@ public class ListingVerbsActivity extends GameAbstractActivity implements Animat
 		mTxtEnParticiple.setText(mCurrentCard.name_en_participle);
 		mTxtCsSimple.setText(mCurrentCard.name_cs);
 		mTxtCsPast.setText(mCurrentCard.name_cs_past);
+		mTxtCsParticiple.setText(mCurrentCard.name_cs_participle);
 
 		if (mExSimple != null) {
 			mExSimple.setText(mCurrentCard.example_en);

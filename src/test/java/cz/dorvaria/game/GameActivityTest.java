@@ -7,7 +7,6 @@ import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 import android.widget.ImageView;
-import android.widget.ListView;
 import android.widget.TableLayout;
 import android.widget.TableRow;
 import android.widget.TextView;
@@ -29,13 +28,6 @@ public class GameActivityTest {
 	public void setUp() throws Exception {
 		Host.setUpMedia();
 		mMenu = Host.startMainMenu().get();
-	}
-
-	static GameActivity startGame(MainMenuActivity menu, int lessonIdx, int buttonId) {
-		shadowOf((ListView) menu.findViewById(R.id.list_lessons)).performItemClick(lessonIdx);
-		GameSelectionActivity selection = Host.startNext(menu, GameSelectionActivity.class);
-		selection.findViewById(buttonId).performClick();
-		return Host.startNext(selection, GameActivity.class);
 	}
 
 	static List<ImageView> cards(Activity game) {
@@ -73,7 +65,7 @@ public class GameActivityTest {
 
 	@Test
 	public void identifyGameCountsAFailureAndEndsOnScoreScreen() throws Exception {
-		GameActivity game = startGame(mMenu, 0, R.id.btn_game_identify);
+		GameActivity game = Host.startGame(mMenu, 0, R.id.btn_game_identify, GameActivity.class);
 		assertEquals(6, cards(game).size());
 		assertTrue(((TextView) game.findViewById(R.id.lbl_transcript)).getText().toString().matches("\\[.+\\]"));
 		assertEquals(View.GONE, game.findViewById(R.id.tense_indicator).getVisibility());
@@ -110,7 +102,7 @@ public class GameActivityTest {
 
 	@Test
 	public void questionMarkHintPlaysTheAnswerAndAsksAgain() throws Exception {
-		GameActivity game = startGame(mMenu, 0, R.id.btn_game_identify);
+		GameActivity game = Host.startGame(mMenu, 0, R.id.btn_game_identify, GameActivity.class);
 		Card asked = (Card) card(game, true, false).getTag();
 
 		game.findViewById(R.id.speak_questionmark).performClick();
@@ -126,7 +118,7 @@ public class GameActivityTest {
 
 	@Test
 	public void pastTenseAsksForPastForms() throws Exception {
-		GameActivity game = startGame(mMenu, 1, R.id.btn_game_identify2);
+		GameActivity game = Host.startGame(mMenu, 1, R.id.btn_game_identify2, GameActivity.class);
 		assertEquals(View.VISIBLE, game.findViewById(R.id.tense_indicator).getVisibility());
 		Card asked = (Card) card(game, true, true).getTag();
 		Host.idleFor(Host.SOUND_MS + 10);

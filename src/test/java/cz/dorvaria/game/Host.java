@@ -6,6 +6,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.content.res.AssetFileDescriptor;
 import android.os.Looper;
+import android.widget.ListView;
 import android.widget.ViewSwitcher;
 
 import org.robolectric.Robolectric;
@@ -27,6 +28,9 @@ class Host {
 
 	/** the sounds handed to a MediaPlayer, in order */
 	static final List<DataSource> sPlayed = new ArrayList<DataSource>();
+
+	/** the lifecycle of the activity startNext() started last */
+	static ActivityController<?> sLast;
 
 	static void setUpMedia() {
 		sPlayed.clear();
@@ -73,6 +77,24 @@ class Host {
 		return controller;
 	}
 
+	/** Opens a lesson from the main menu and starts one of its games, as the player does. */
+	static <T extends Activity> T startGame(MainMenuActivity menu, int lessonIdx, int buttonId, Class<T> game) {
+		shadowOf((ListView) menu.findViewById(R.id.list_lessons)).performItemClick(lessonIdx);
+		GameSelectionActivity selection = startNext(menu, GameSelectionActivity.class);
+		selection.findViewById(buttonId).performClick();
+		return startNext(selection, game);
+	}
+
+	/** Lets the main looper and the app's background tasks run until the condition holds. */
+	static void waitFor(java.util.function.BooleanSupplier condition) throws InterruptedException {
+		for (int i = 0; !condition.getAsBoolean(); i++) {
+			if (i > 1000)
+				throw new AssertionError("timed out");
+			Thread.sleep(5);
+			idleFor(10);
+		}
+	}
+
 	/** Starts the activity that the given one started last, as the system would, window focus included. */
 	@SuppressWarnings("unchecked")
 	static <T extends Activity> T startNext(Activity from, Class<T> expected) {
@@ -80,6 +102,7 @@ class Host {
 		if (intent == null || !expected.getName().equals(intent.getComponent().getClassName()))
 			throw new AssertionError("expected " + expected.getSimpleName() + " to start, got " + intent);
 		ActivityController<T> controller = (ActivityController<T>) Robolectric.buildActivity(expected, intent).setup();
+		sLast = controller;
 		idle(); // lays the screen out
 		controller.windowFocusChanged(true);
 		idle();

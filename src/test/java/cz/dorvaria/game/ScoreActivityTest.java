@@ -49,7 +49,7 @@ public class ScoreActivityTest {
 	@Test
 	public void bestScoreIsKeptAndButtonsLeadOn() throws Exception {
 		MainMenuActivity menu = Host.startMainMenu().get();
-		ScoreActivity score = GameActivityTest.answerAll(GameActivityTest.startGame(menu, 0, R.id.btn_game_identify), false);
+		ScoreActivity score = GameActivityTest.answerAll(Host.startGame(menu, 0, R.id.btn_game_identify, GameActivity.class), false);
 		assertEquals(3, stars(score));
 		score(new Intent().putExtra("failure_ratio", 0.5)); // a worse one later
 
