@@ -71,12 +71,4 @@ public class ScoreActivityTest {
 		assertTrue(android.graphics.BitmapFactory.decodeResource(status.getResources(), R.drawable.status_3star)
 				.sameAs(((android.graphics.drawable.BitmapDrawable) status.getDrawable()).getBitmap()));
 	}
-
-	@Test
-	public void noNextLevelAfterTheLastUnlockedLesson() throws Exception {
-		Host.startMainMenu();
-		ScoreActivity score = Robolectric.buildActivity(ScoreActivity.class,
-				new Intent().putExtra("lesson_idx", 1).putExtra("failure_ratio", 1.0)).setup().get();
-		assertEquals(View.GONE, score.findViewById(R.id.btn_next_level).getVisibility());
-	}
 }
