@@ -74,7 +74,7 @@ public class GameActivityTest {
 		Card asked = (Card) card(game, true, false).getTag();
 		Host.idleFor(Host.SOUND_MS + 10);
 		assertEquals(Host.raw(R.raw.invitation_identify), Host.sPlayed.get(0));
-		assertEquals(Host.asset(asked.sound_en), Host.sPlayed.get(Host.sPlayed.size() - 1));
+		assertEquals(Host.asset(asked.sound_en), Host.lastPlayed());
 
 		ImageView meter = game.findViewById(R.id.progress_meter);
 		card(game, false, false).performClick();
@@ -106,7 +106,7 @@ public class GameActivityTest {
 		Card asked = (Card) card(game, true, false).getTag();
 
 		game.findViewById(R.id.speak_questionmark).performClick();
-		assertEquals(Host.asset(asked.sound_cs), Host.sPlayed.get(Host.sPlayed.size() - 1));
+		assertEquals(Host.asset(asked.sound_cs), Host.lastPlayed());
 		card(game, true, false).performClick();
 		Host.idleFor(1000);
 
@@ -123,7 +123,7 @@ public class GameActivityTest {
 		Card asked = (Card) card(game, true, true).getTag();
 		Host.idleFor(Host.SOUND_MS + 10);
 		assertEquals(Host.raw(R.raw.invitation_identify2), Host.sPlayed.get(0));
-		assertEquals(Host.asset(asked.sound_en_past), Host.sPlayed.get(Host.sPlayed.size() - 1));
+		assertEquals(Host.asset(asked.sound_en_past), Host.lastPlayed());
 
 		ScoreActivity score = answerAll(game, true);
 		assertTrue(score.getIntent().getBooleanExtra("USE_PAST_TENSE", false));

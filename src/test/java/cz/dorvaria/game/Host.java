@@ -42,6 +42,10 @@ class Host {
 		});
 	}
 
+	static DataSource lastPlayed() {
+		return sPlayed.get(sPlayed.size() - 1);
+	}
+
 	static DataSource asset(String path) throws Exception {
 		return packed(RuntimeEnvironment.getApplication().getAssets().openFd(path));
 	}

@@ -74,10 +74,10 @@ public class ListingTest {
 
 		Host.idleFor(1000);
 		listing.findViewById(R.id.text2).performClick();
-		assertEquals(Host.asset("snd/en/dog.wav"), Host.sPlayed.get(Host.sPlayed.size() - 1));
+		assertEquals(Host.asset("snd/en/dog.wav"), Host.lastPlayed());
 		listing.findViewById(R.id.text1).performClick();
 		Host.idleFor(Host.SOUND_MS + 10);
-		assertEquals(Host.asset("snd/cs/dog.wav"), Host.sPlayed.get(Host.sPlayed.size() - 1));
+		assertEquals(Host.asset("snd/cs/dog.wav"), Host.lastPlayed());
 
 		listing.onBackPressed();
 		assertEquals(0, Host.startNext(listing, GameSelectionActivity.class).getIntent().getIntExtra("lesson_idx", -1));
@@ -96,10 +96,10 @@ public class ListingTest {
 
 		Host.idleFor(1000);
 		verbs.findViewById(R.id.text_en_participle).performClick();
-		assertEquals(Host.asset("snd/en/go_participle.wav"), Host.sPlayed.get(Host.sPlayed.size() - 1));
+		assertEquals(Host.asset("snd/en/go_participle.wav"), Host.lastPlayed());
 		Host.idleFor(Host.SOUND_MS + 10);
 		verbs.findViewById(R.id.text_cs_past).performClick();
-		assertEquals(Host.asset("snd/cs/go_past.wav"), Host.sPlayed.get(Host.sPlayed.size() - 1));
+		assertEquals(Host.asset("snd/cs/go_past.wav"), Host.lastPlayed());
 		Host.idleFor(Host.SOUND_MS + 10);
 
 		clickAndAnimate(verbs, R.id.button_swapper);
@@ -107,7 +107,7 @@ public class ListingTest {
 		assertEquals("I went home.", text(verbs, R.id.example_past));
 		Host.idleFor(3 * (Host.SOUND_MS + 10));
 		String[] names = {"snd/ex/go.wav","snd/ex/go_past.wav","snd/ex/go_participle.wav","snd/en/go.wav","snd/en/go_past.wav","snd/en/go_participle.wav","snd/cs/go_past.wav"};
-		assertEquals(Host.asset("snd/ex/go_participle.wav"), Host.sPlayed.get(Host.sPlayed.size() - 1));
+		assertEquals(Host.asset("snd/ex/go_participle.wav"), Host.lastPlayed());
 		assertEquals(Host.asset("snd/ex/go.wav"), Host.sPlayed.get(Host.sPlayed.size() - 3));
 		clickAndAnimate(verbs, R.id.button_swapper);
 		assertEquals("1/2", text(verbs, R.id.button_swapper));
@@ -129,7 +129,7 @@ public class ListingTest {
 		// pronunciation mode 2: once the invitation is over, it records and then plays the original
 		Host.waitFor(() -> recordButtonShows(listing, R.drawable.microphone_play_orig));
 		assertEquals(View.VISIBLE, listing.findViewById(R.id.text1).getVisibility());
-		assertEquals(Host.asset("snd/en/dog.wav"), Host.sPlayed.get(Host.sPlayed.size() - 1));
+		assertEquals(Host.asset("snd/en/dog.wav"), Host.lastPlayed());
 		clickAndAnimate(listing, R.id.bigarrow_next); // ignored while recording
 		assertEquals("dog [dɒɡ]", text(listing, R.id.text1));
 		Host.waitFor(() -> recordButtonShows(listing, R.drawable.microphone_play_recorded));

@@ -51,7 +51,7 @@ public class MainMenuTest {
 		assertStatus(R.drawable.status_locked, list.getChildAt(2));
 	}
 
-	private static void assertStatus(int expected, View row) {
+	static void assertStatus(int expected, View row) {
 		ImageView status = row.findViewById(R.id.lesson_status);
 		assertTrue(BitmapFactory.decodeResource(status.getResources(), expected)
 				.sameAs(((BitmapDrawable) status.getDrawable()).getBitmap()));
@@ -73,7 +73,7 @@ public class MainMenuTest {
 		ListView list = Host.startMainMenu().get().findViewById(R.id.list_lessons);
 		shadowOf(list).populateItems();
 		list.getChildAt(1).findViewById(R.id.lesson_speak).performClick();
-		assertEquals(Host.asset("snd/lesson_verbs.wav"), Host.sPlayed.get(Host.sPlayed.size() - 1));
+		assertEquals(Host.asset("snd/lesson_verbs.wav"), Host.lastPlayed());
 	}
 
 	@Test

@@ -66,7 +66,7 @@ public class PexesoTest {
 		ImageView a = dealt.get(0).get(0), b = dealt.get(1).get(0), c = dealt.get(2).get(0);
 		flip(a);
 		assertFalse(faceDown(a));
-		assertEquals(Host.asset(((Card) a.getTag()).sound_en), Host.sPlayed.get(Host.sPlayed.size() - 1));
+		assertEquals(Host.asset(((Card) a.getTag()).sound_en), Host.lastPlayed());
 		flip(b);
 		assertEquals("1", tries.getText().toString());
 		assertFalse(faceDown(b));
@@ -78,7 +78,7 @@ public class PexesoTest {
 		// a pair fades out and can't be clicked any more
 		flip(dealt.get(2).get(1));
 		assertEquals("2", tries.getText().toString());
-		assertEquals(Host.asset(((Card) c.getTag()).sound_cs), Host.sPlayed.get(Host.sPlayed.size() - 1));
+		assertEquals(Host.asset(((Card) c.getTag()).sound_cs), Host.lastPlayed());
 		assertFalse(c.isClickable());
 		assertFalse(dealt.get(2).get(1).isClickable());
 
@@ -108,7 +108,7 @@ public class PexesoTest {
 
 		ImageView card = GameActivityTest.cards(pexeso).get(0);
 		flip(card);
-		assertEquals(Host.asset(((Card) card.getTag()).sound_en_past), Host.sPlayed.get(Host.sPlayed.size() - 1));
+		assertEquals(Host.asset(((Card) card.getTag()).sound_en_past), Host.lastPlayed());
 
 		pexeso.onBackPressed();
 		assertEquals(1, Host.startNext(pexeso, GameSelectionActivity.class).getIntent().getIntExtra("lesson_idx", -1));

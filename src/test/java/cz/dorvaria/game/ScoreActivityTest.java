@@ -67,8 +67,6 @@ public class ScoreActivityTest {
 		ListView list = Host.startMainMenu().get().findViewById(R.id.list_lessons);
 		shadowOf(list).populateItems();
 		assertEquals(3, GameDefinition.getInstance().getLesson(0).score);
-		ImageView status = list.getChildAt(0).findViewById(R.id.lesson_status);
-		assertTrue(android.graphics.BitmapFactory.decodeResource(status.getResources(), R.drawable.status_3star)
-				.sameAs(((android.graphics.drawable.BitmapDrawable) status.getDrawable()).getBitmap()));
+		MainMenuTest.assertStatus(R.drawable.status_3star, list.getChildAt(0));
 	}
 }
