@@ -23,11 +23,6 @@ public class GameSelectionTest {
 		mMenu = Host.startMainMenu().get();
 	}
 
-	private GameSelectionActivity openLesson(int idx) {
-		shadowOf((android.widget.ListView) mMenu.findViewById(R.id.list_lessons)).performItemClick(idx);
-		return Host.startNext(mMenu, GameSelectionActivity.class);
-	}
-
 	private static Intent click(GameSelectionActivity selection, int buttonId, Class<?> expected) {
 		assertEquals(View.VISIBLE, selection.findViewById(buttonId).getVisibility());
 		selection.findViewById(buttonId).performClick();
@@ -38,7 +33,7 @@ public class GameSelectionTest {
 
 	@Test
 	public void verbsLessonStartsEveryGame() {
-		GameSelectionActivity selection = openLesson(1);
+		GameSelectionActivity selection = Host.openLesson(mMenu, 1);
 
 		Intent identify = click(selection, R.id.btn_game_identify, GameActivity.class);
 		assertEquals(1, identify.getIntExtra("lesson_idx", -1));
@@ -57,7 +52,7 @@ public class GameSelectionTest {
 
 	@Test
 	public void ordinaryLessonHasNoPastTense() {
-		GameSelectionActivity selection = openLesson(0);
+		GameSelectionActivity selection = Host.openLesson(mMenu, 0);
 
 		assertEquals(View.GONE, selection.findViewById(R.id.btn_game_identify2).getVisibility());
 		assertEquals(View.GONE, selection.findViewById(R.id.btn_game_pexeso2).getVisibility());

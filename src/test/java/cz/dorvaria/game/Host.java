@@ -81,10 +81,15 @@ class Host {
 		return controller;
 	}
 
+	/** Opens a lesson from the main menu, as the player does. */
+	static GameSelectionActivity openLesson(MainMenuActivity menu, int lessonIdx) {
+		shadowOf((ListView) menu.findViewById(R.id.list_lessons)).performItemClick(lessonIdx);
+		return startNext(menu, GameSelectionActivity.class);
+	}
+
 	/** Opens a lesson from the main menu and starts one of its games, as the player does. */
 	static <T extends Activity> T startGame(MainMenuActivity menu, int lessonIdx, int buttonId, Class<T> game) {
-		shadowOf((ListView) menu.findViewById(R.id.list_lessons)).performItemClick(lessonIdx);
-		GameSelectionActivity selection = startNext(menu, GameSelectionActivity.class);
+		GameSelectionActivity selection = openLesson(menu, lessonIdx);
 		selection.findViewById(buttonId).performClick();
 		return startNext(selection, game);
 	}
