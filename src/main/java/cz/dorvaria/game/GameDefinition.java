@@ -31,7 +31,7 @@ public class GameDefinition {
 	private List<Lesson> mLessons = new ArrayList<Lesson>();
 	private boolean mIdentifyMode;
 
-	public boolean statisticsEnabled;
+	public boolean statisticsEnabled = true;
 	public int pronunciationMode;
 	public boolean pronunciationShowText;
 

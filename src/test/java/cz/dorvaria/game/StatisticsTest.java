@@ -15,10 +15,13 @@ import android.widget.TextView;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
 
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -57,14 +60,23 @@ public class StatisticsTest {
 
 	@Test
 	public void menuButtonsAppearWithResults() throws Exception {
-		MainMenuActivity menu = Host.startMainMenu().get();
 		store(1, false, "dog [dɒɡ]", 0, 900);
-		menu = Host.startMainMenu().get();
+		MainMenuActivity menu = Host.startMainMenu().get();
 		assertEquals(View.VISIBLE, menu.findViewById(R.id.btn_stat_list).getVisibility());
 		assertEquals(View.INVISIBLE, menu.findViewById(R.id.btn_fixing).getVisibility());
 
+		// A cold start as on a device: the first onResume runs before the definition has loaded
 		store(1, false, "dog [dɒɡ]", 1, 900);
-		menu = Host.startMainMenu().get();
+		Field instance = GameDefinition.class.getDeclaredField("mInstance");
+		instance.setAccessible(true);
+		instance.set(null, null);
+		List<Runnable> held = new ArrayList<Runnable>();
+		ShadowPausedAsyncTask.overrideExecutor(held::add);
+		menu = Robolectric.buildActivity(MainMenuActivity.class).setup().get();
+		held.get(0).run();
+		Host.idle();
+		assertEquals(View.VISIBLE, menu.findViewById(R.id.bottompanel).getVisibility());
+		assertEquals(View.VISIBLE, menu.findViewById(R.id.btn_stat_list).getVisibility());
 		assertEquals(View.VISIBLE, menu.findViewById(R.id.btn_fixing).getVisibility());
 	}
 
