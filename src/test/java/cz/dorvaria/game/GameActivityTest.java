@@ -55,8 +55,7 @@ public class GameActivityTest {
 
 	/** Answers right until the score screen opens. */
 	static ScoreActivity answerAll(GameActivity game, boolean past) {
-		Intent next;
-		while ((next = shadowOf(game).peekNextStartedActivity()) == null) {
+		while (shadowOf(game).peekNextStartedActivity() == null) {
 			card(game, true, past).performClick();
 			Host.idleFor(1000);
 		}

@@ -106,7 +106,6 @@ public class ListingTest {
 		assertEquals("2/2", text(verbs, R.id.button_swapper));
 		assertEquals("I went home.", text(verbs, R.id.example_past));
 		Host.idleFor(3 * (Host.SOUND_MS + 10));
-		String[] names = {"snd/ex/go.wav","snd/ex/go_past.wav","snd/ex/go_participle.wav","snd/en/go.wav","snd/en/go_past.wav","snd/en/go_participle.wav","snd/cs/go_past.wav"};
 		assertEquals(Host.asset("snd/ex/go_participle.wav"), Host.lastPlayed());
 		assertEquals(Host.asset("snd/ex/go.wav"), Host.sPlayed.get(Host.sPlayed.size() - 3));
 		clickAndAnimate(verbs, R.id.button_swapper);
