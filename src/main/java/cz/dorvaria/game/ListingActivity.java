@@ -469,6 +469,11 @@ public class ListingActivity extends GameAbstractActivity implements Animation.A
     		setDrawableToRecordingButton(R.drawable.microphone_record_red);
             mRecordingTask = null;
         }
+
+        @Override protected void onCancelled() 
+        { 
+            onPostExecute(null);
+        }
         
         private void debLog(String s) 
         { 

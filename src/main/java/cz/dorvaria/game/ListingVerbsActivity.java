@@ -525,6 +525,11 @@ public class ListingVerbsActivity extends GameAbstractActivity implements Animat
 			mRecordingTask = null;
 		}
 
+		@Override
+		protected void onCancelled() {
+			onPostExecute(null);
+		}
+
 		private void debLog(String s) {
 		}
 

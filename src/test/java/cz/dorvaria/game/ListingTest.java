@@ -138,6 +138,12 @@ public class ListingTest {
 		assertEquals("cat [kæt]", text(listing, R.id.text1));
 		Host.waitFor(() -> recordButtonShows(listing, R.drawable.microphone_play_orig));
 		Host.sLast.pause(); // cancels the recording
+		Host.waitFor(() -> recordButtonShows(listing, R.drawable.microphone_record_red));
+		Host.sLast.resume(); // and the arrows answer again
+		clickAndAnimate(listing, R.id.bigarrow_next);
+		assertEquals("cow [kaʊ]", text(listing, R.id.text1));
+		Host.waitFor(() -> recordButtonShows(listing, R.drawable.microphone_play_orig));
+		Host.sLast.pause();
 	}
 
 	@Test
@@ -157,6 +163,10 @@ public class ListingTest {
 		Host.waitFor(() -> recordButtonShows(verbs, R.drawable.microphone_play_recorded));
 		Host.sLast.pause();
 		Host.startMainMenu(); // its loading task waits for the cancelled recording task
-		assertTrue(recordButtonShows(verbs, R.drawable.microphone_play_recorded));
+		assertTrue(recordButtonShows(verbs, R.drawable.microphone_record_red));
+		Host.sLast.resume(); // back, the player can record again
+		verbs.findViewById(R.id.button_record).performClick();
+		Host.waitFor(() -> recordButtonShows(verbs, R.drawable.microphone_play_orig));
+		Host.sLast.pause();
 	}
 }
