@@ -403,6 +403,7 @@ public class ListingActivity extends GameAbstractActivity implements Animation.A
 		    		debLog("interrupted in sleep()/playback original mp3 " + 
 		    				(isCancelled() ? "(by user)" : "(by mp3 completion)"));
 				}
+        		mSoundPlayer.setOnCompletionListener(null); // the sleep is over, later sounds wake no thread
 
         		if( isCancelled() == false )
         		{

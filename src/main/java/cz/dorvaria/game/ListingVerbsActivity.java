@@ -433,6 +433,7 @@ public class ListingVerbsActivity extends GameAbstractActivity implements Animat
 				debLog("interrupted in sleep()/playback original mp3 "
 						+ (isCancelled() ? "(by user)" : "(by mp3 completion)"));
 			}
+			mSoundPlayer.setOnCompletionListener(null); // the sleep is over, later sounds wake no thread
 
 			// check if there is no need to continue
 			if (isCancelled()) {

@@ -129,6 +129,7 @@ public class StatisticsDbAdapter
 			test.tense       = c.getInt(c.getColumnIndex(COL_TENSE));
 	        db.close();
 		}
+		c.close();
 		return test;
 	}
 
