@@ -5,6 +5,7 @@ import android.os.Bundle;
 import android.widget.ImageView;
 
 import java.io.IOException;
+import java.io.InputStream;
 
 /**
  * Base of the game screens: the game definition, the sound player and the fonts.
@@ -38,8 +39,8 @@ public abstract class GameAbstractActivity extends BaseAbstractActivity {
 
 	/** Shows the picture from the assets, or a placeholder when no file is found */
 	protected void setImageToView(ImageView view, String assetPath) {
-		try {
-			view.setImageDrawable(new BitmapDrawable(getResources(), getAssets().open(assetPath)));
+		try (InputStream picture = getAssets().open(assetPath)) {
+			view.setImageDrawable(new BitmapDrawable(getResources(), picture));
 		} catch (IOException e) {
 			view.setImageResource(R.drawable.missing_square);
 		}

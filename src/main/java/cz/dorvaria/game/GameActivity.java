@@ -25,6 +25,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import java.io.IOException;
+import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.LinkedList;
@@ -357,8 +358,8 @@ public class GameActivity extends BaseAbstractActivity implements Animation.Anim
 				}
 				Card card = mLesson.getCard(cards.get(idx));
 				img.setTag(card);
-				try {
-					BitmapDrawable card_img = new BitmapDrawable(getResources(), mAM.open(card.picture));
+				try (InputStream card_stream = mAM.open(card.picture)) {
+					BitmapDrawable card_img = new BitmapDrawable(getResources(), card_stream);
 					img.setImageDrawable(card_img);
 				} catch (IOException e) {
 					img.setImageResource(R.drawable.missing_square);
@@ -398,10 +399,9 @@ public class GameActivity extends BaseAbstractActivity implements Animation.Anim
 	 */
 	private void playInvitationMessageAndSound(final String filename) {
 
-		try {
+		// select the invitation message according to the tense:
+		try (AssetFileDescriptor snd_fd = getResources().openRawResourceFd(mUsePastTense ? R.raw.invitation_identify2 : R.raw.invitation_identify)) {
 			mMediaPlayer.reset();
-			// select the invitation message according to the tense:
-			AssetFileDescriptor snd_fd = getResources().openRawResourceFd(mUsePastTense ? R.raw.invitation_identify2 : R.raw.invitation_identify);
 			mMediaPlayer.setDataSource(snd_fd.getFileDescriptor(), snd_fd.getStartOffset(), snd_fd.getLength());
 			mMediaPlayer.prepare();
 			mMediaPlayer.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
@@ -413,7 +413,6 @@ public class GameActivity extends BaseAbstractActivity implements Animation.Anim
 				}
 			});
 			mMediaPlayer.start();
-			snd_fd.close();
 		} catch (IOException e) {
 			// There was a problem with MediaPlayer, play the sound anyway:
 			playSound(filename);
@@ -427,13 +426,11 @@ public class GameActivity extends BaseAbstractActivity implements Animation.Anim
 		if (filename == null) {
 			played = false;
 		} else {
-			try {
-				mMediaPlayer.reset();
-				AssetFileDescriptor snd_fd = getAssets().openFd(filename);
+			mMediaPlayer.reset();
+			try (AssetFileDescriptor snd_fd = getAssets().openFd(filename)) {
 				mMediaPlayer.setDataSource(snd_fd.getFileDescriptor(), snd_fd.getStartOffset(), snd_fd.getLength());
 				mMediaPlayer.prepare();
 				mMediaPlayer.start();
-				snd_fd.close();
 				played = true;
 			} catch (IOException ioe) {
 				// the sound could not be played, report it via the return value
@@ -449,6 +446,17 @@ public class GameActivity extends BaseAbstractActivity implements Animation.Anim
 			mMediaPlayer = null;
 		}
 		super.onStop();
+	}
+
+	@Override
+	protected void onDestroy() {
+		if (mSoundPool != null) {
+			mSoundPool.release();
+		}
+		if (mFixingQuestions != null) {
+			mFixingQuestions.close();
+		}
+		super.onDestroy();
 	}
 
 	private void initProgressMeter() {

@@ -39,6 +39,7 @@ import cz.tomhol.iabv3.Inventory;
 import cz.tomhol.iabv3.Purchase;
 
 import java.io.IOException;
+import java.io.InputStream;
 import java.util.Locale;
 
 public class MainMenuActivity extends Activity {
@@ -124,8 +125,10 @@ public class MainMenuActivity extends Activity {
 	protected void onResume() {
 		super.onResume();
 		
-		mMediaPlayer = new MediaPlayer();
-		mMediaPlayer.setAudioStreamType(AudioManager.STREAM_MUSIC);
+		if (mMediaPlayer == null) {
+			mMediaPlayer = new MediaPlayer();
+			mMediaPlayer.setAudioStreamType(AudioManager.STREAM_MUSIC);
+		}
 		
 		ListAdapter adapter = mListView.getAdapter();
 		if (adapter != null && adapter instanceof LessonsListAdapter)
@@ -376,9 +379,9 @@ public class MainMenuActivity extends Activity {
 					.setText(mIdentifyMode ? lesson.name.toUpperCase(Locale.getDefault()) : lesson.description.toUpperCase(Locale.getDefault()));
 			
 			// Try to load bitmap, or show a placeholder when no file is found
-			try {
+			try (InputStream picture = mAM.open(lesson.picture)) {
 				holder.image
-					.setImageDrawable(new BitmapDrawable(mResources, mAM.open(lesson.picture)));
+					.setImageDrawable(new BitmapDrawable(mResources, picture));
 			} catch (IOException e) {
 				holder.image
 				.setImageResource(R.drawable.missing_square);
@@ -391,13 +394,11 @@ public class MainMenuActivity extends Activity {
 			@Override
 			public void onClick(View v) {
 				int position = mListView.getPositionForView((View)v.getParent());
-				try {
-					mMediaPlayer.reset();
-					AssetFileDescriptor snd_fd = getAssets().openFd(GameDefinition.getInstance().getLesson(position).sound);
+				mMediaPlayer.reset();
+				try (AssetFileDescriptor snd_fd = getAssets().openFd(GameDefinition.getInstance().getLesson(position).sound)) {
 					mMediaPlayer.setDataSource(snd_fd.getFileDescriptor(), snd_fd.getStartOffset(), snd_fd.getLength());
 					mMediaPlayer.prepare();
 					mMediaPlayer.start();
-					snd_fd.close();
 				} catch (IOException e) {
 					;
 				}

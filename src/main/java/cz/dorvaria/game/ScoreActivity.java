@@ -159,19 +159,24 @@ public class ScoreActivity extends BaseAbstractActivity {
 			}
 			
 	
-			try {
-				MediaPlayer mediaPlayer = new MediaPlayer();
-				mediaPlayer.setAudioStreamType(AudioManager.STREAM_MUSIC);
-				AssetFileDescriptor snd_fd = getResources().openRawResourceFd(
+			MediaPlayer mediaPlayer = new MediaPlayer();
+			mediaPlayer.setAudioStreamType(AudioManager.STREAM_MUSIC);
+			try (AssetFileDescriptor snd_fd = getResources().openRawResourceFd(
 						score == 3 ? R.raw.end_3 :
-						score == 2 ? R.raw.end_2 : R.raw.end_1);
+						score == 2 ? R.raw.end_2 : R.raw.end_1)) {
 				
 				mediaPlayer.setDataSource(snd_fd.getFileDescriptor(), snd_fd.getStartOffset(), snd_fd.getLength() );
 				mediaPlayer.prepare();
+				mediaPlayer.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
+					@Override
+					public void onCompletion(MediaPlayer mp) {
+						mp.release();
+					}
+				});
 				mediaPlayer.start();
-				snd_fd.close();
 				
 			} catch (IOException e) {
+				mediaPlayer.release();
 			}	
 			
 			

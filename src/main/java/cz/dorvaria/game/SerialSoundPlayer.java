@@ -225,13 +225,12 @@ public class SerialSoundPlayer implements MediaPlayer.OnCompletionListener {
 	}
 	
 	public void playRawFile(AssetFileDescriptor snd_fd) {
-		try {
+		try (snd_fd) {
 			mMediaPlayer.reset();
 			mMediaPlayer.setDataSource(snd_fd.getFileDescriptor(),
 					snd_fd.getStartOffset(), snd_fd.getLength());
 			mMediaPlayer.prepare();
 			mMediaPlayer.start();
-			snd_fd.close();
 			
 			mIsPlaying = true;
 			mCanInterruptCurrentPlaying = true;
@@ -241,9 +240,8 @@ public class SerialSoundPlayer implements MediaPlayer.OnCompletionListener {
 	}
 	
 	private void startPlaying(String soundfile, boolean wait_for_buffering){
-		try {
+		try (AssetFileDescriptor snd_fd = mAM.openFd(soundfile)) {
 			mMediaPlayer.reset();
-			AssetFileDescriptor snd_fd = mAM.openFd(soundfile);
 			mMediaPlayer.setDataSource(snd_fd.getFileDescriptor(),
 						snd_fd.getStartOffset(), snd_fd.getLength());
 			mMediaPlayer.prepare();
@@ -259,7 +257,6 @@ public class SerialSoundPlayer implements MediaPlayer.OnCompletionListener {
 				mMediaPlayer.start();
 			}
 			
-			snd_fd.close();
 			mIsPlaying = true;
 		} catch (IOException | RuntimeException e) {
 			//pri chybe pokracujeme dalsim zvukem z fronty

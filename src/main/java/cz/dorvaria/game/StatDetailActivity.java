@@ -65,6 +65,7 @@ public class StatDetailActivity extends GameAbstractActivity
 				while (c.moveToNext()) {
 					addAnswerView(list, c);
 				}
+				c.close();
 				db.close();
 	
 				View.OnClickListener nav_listener = new NavigationClickListener();
@@ -95,6 +96,7 @@ public class StatDetailActivity extends GameAbstractActivity
 			}
 			else {
 				Log.e(TAG, "No such test_id = " + test_id);
+				db.close();
 				finish();
 			}
 		}

@@ -58,6 +58,16 @@ public class StatListActivity extends GameAbstractActivity
 	}
 
 	@Override
+	protected void onDestroy ()
+	{
+		ListView list = (ListView) findViewById(R.id.list);
+		if (list != null) {
+			((CursorAdapter) list.getAdapter()).getCursor().close();
+		}
+		super.onDestroy();
+	}
+
+	@Override
 	public void onBackPressed ()
 	{
 		// going back from the statistics list sends the user to the main menu
