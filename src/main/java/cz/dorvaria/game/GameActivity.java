@@ -570,6 +570,9 @@ public class GameActivity extends BaseAbstractActivity implements Animation.Anim
 		@Override
 		public void onClick(View v) {
 
+			if (mWillGotoNextStep) {
+				return; // the step is over, the cards are on their way out
+			}
 			Card card_clicked = (Card) v.getTag();
 
 			int time = 0;
