@@ -85,24 +85,24 @@ public class GameActivity extends BaseAbstractActivity implements Animation.Anim
 		} else {
 			// ========================= NORMAL START ===========================
 			mIdentifyMode = GameDefinition.getInstance().isIdentifyMode();
-			mUsePastTense = getIntent().getBooleanExtra("USE_PAST_TENSE", false);
+			mUsePastTense = getIntent().getBooleanExtra(USE_PAST_TENSE, false);
 			setContentView(R.layout.activity_game);
 			forceKeepScreenOrientation();
 
 			mAudioManager = (AudioManager) getSystemService(AUDIO_SERVICE);
 
-			mIsFixingMode = getIntent().getBooleanExtra("fixing_mode", false);
+			mIsFixingMode = getIntent().getBooleanExtra(IK_FIXING_MODE, false);
 			if (!mIsFixingMode) {
 				// For normal game
-				mCurrentLessonIdx = getIntent().getIntExtra("lesson_idx", 0);
+				mCurrentLessonIdx = getIntent().getIntExtra(MainMenuActivity.LESSON_IDX, 0);
 				mLesson = GameDefinition.getInstance().getLesson(mCurrentLessonIdx);
 
 				mTimer = new TimerWidget(this);
 				mTimer.setDuration(60 * 60 * 1000 * 10);
 			} else {
 				// For "fixing mode"
-				mTestId = getIntent().getLongExtra("test_id", 0);
-				mFixingLessonId = getIntent().getIntExtra("lesson_id", 0);
+				mTestId = getIntent().getLongExtra(IK_TEST_ID, 0);
+				mFixingLessonId = getIntent().getIntExtra(IK_LESSON_ID, 0);
 				StatisticsDbAdapter db = new StatisticsDbAdapter(this);
 				int maxNrOfQuestions = 15;
 				mFixingQuestions = db.getQuestionsForFixingMode(maxNrOfQuestions, mTestId, mFixingLessonId);
@@ -119,7 +119,7 @@ public class GameActivity extends BaseAbstractActivity implements Animation.Anim
 
 			mTranscriptLabel = (TextView) findViewById(R.id.lbl_transcript);
 			mTranscriptLabel.setText("");
-			Typeface font = BaseAbstractActivity.getFont(this, "freesans.otf");
+			Typeface font = BaseAbstractActivity.getFont(this, FONT_FREESANS);
 			if (font != null) {
 				mTranscriptLabel.setTypeface(font);
 			}
@@ -257,7 +257,7 @@ public class GameActivity extends BaseAbstractActivity implements Animation.Anim
 		if (is_game_end) {
 			// Game is Over, switch to "ScoreActivity":
 			Intent i = new Intent(this, ScoreActivity.class);
-			i.putExtra("fixing_mode", mIsFixingMode);
+			i.putExtra(IK_FIXING_MODE, mIsFixingMode);
 			int failuresCount = 0;
 			int totalTime = 0;
 			for (UserAnswer ua : mUserAnswers) {
@@ -271,28 +271,28 @@ public class GameActivity extends BaseAbstractActivity implements Animation.Anim
 					StatisticsDbAdapter db = new StatisticsDbAdapter(this);
 					long test_id = db.storeTestResults(mUserAnswers, mLesson.id, failuresCount, totalTime, mUsePastTense);
 					db.close();
-					i.putExtra("test_id", test_id);
+					i.putExtra(IK_TEST_ID, test_id);
 				}
 			} else {
-				i.putExtra("test_id", mTestId);
-				i.putExtra("lesson_id", mFixingLessonId);
+				i.putExtra(IK_TEST_ID, mTestId);
+				i.putExtra(IK_LESSON_ID, mFixingLessonId);
 			}
 			// count failure rate
-			i.putExtra("total_steps", mUserAnswers.size());
-			i.putExtra("failures_count", failuresCount);
-			i.putExtra("total_time", totalTime);
+			i.putExtra(IK_TOTAL_STEPS, mUserAnswers.size());
+			i.putExtra(IK_FAILURES_COUNT, failuresCount);
+			i.putExtra(IK_TOTAL_TIME, totalTime);
 			double failure_ratio;
 			if (mIsFixingMode) {
 				failure_ratio = 1.0 - ((double) failuresCount / mTotalStepsPassed);
 			} else {
 				failure_ratio = (double) mLesson.getCardCount() / mTotalStepsPassed;
 			}
-			i.putExtra("failure_ratio", failure_ratio);
+			i.putExtra(ScoreActivity.FAILURE_RATIO, failure_ratio);
 
-			i.putExtra("game_type", GameActivity.class); // return to the right type of activity, please
+			i.putExtra(ScoreActivity.GAME_TYPE, GameActivity.class); // return to the right type of activity, please
 
-			i.putExtra("lesson_idx", mCurrentLessonIdx);
-			i.putExtra("USE_PAST_TENSE", mUsePastTense);
+			i.putExtra(MainMenuActivity.LESSON_IDX, mCurrentLessonIdx);
+			i.putExtra(USE_PAST_TENSE, mUsePastTense);
 			startActivity(i);
 			return; // do not execute the rest of the code
 		}
@@ -632,7 +632,7 @@ public class GameActivity extends BaseAbstractActivity implements Animation.Anim
 	@Override
 	public void onBackPressed() {
 		Intent i = new Intent(this, (mIsFixingMode ? MainMenuActivity.class : GameSelectionActivity.class));
-		i.putExtra("lesson_idx", mCurrentLessonIdx);
+		i.putExtra(MainMenuActivity.LESSON_IDX, mCurrentLessonIdx);
 		i.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 		startActivity(i);
 	}

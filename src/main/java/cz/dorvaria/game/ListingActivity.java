@@ -81,7 +81,7 @@ public class ListingActivity extends GameAbstractActivity implements Animation.A
         	mRecordButton = (Button) findViewById(R.id.button_record);
         	mRecordButton.setSoundEffectsEnabled(false);
         	
-        	Typeface font = getFont(this, "freesans.otf" );
+        	Typeface font = getFont(this, FONT_FREESANS );
         	
         	if( font != null )
         	{
@@ -146,7 +146,7 @@ public class ListingActivity extends GameAbstractActivity implements Animation.A
         	findViewById(R.id.bigarrow_prev).setOnTouchListener(flingListener);
         	
             // Get the Lesson index.
-            mCurrentLessonIdx = getIntent().getIntExtra("lesson_idx", 0);
+            mCurrentLessonIdx = getIntent().getIntExtra(MainMenuActivity.LESSON_IDX, 0);
             mLesson = mGameDef.getLesson(mCurrentLessonIdx);
             
             mLessonName = (TextView)findViewById(R.id.lesson_name);
@@ -327,7 +327,7 @@ public class ListingActivity extends GameAbstractActivity implements Animation.A
 	@Override public void onBackPressed() 
 	{
 		Intent intent = new Intent(this, GameSelectionActivity.class);
-		intent.putExtra("lesson_idx", mCurrentLessonIdx);
+		intent.putExtra(MainMenuActivity.LESSON_IDX, mCurrentLessonIdx);
     	intent.addFlags( Intent.FLAG_ACTIVITY_CLEAR_TOP );
         startActivity(intent);
 	}

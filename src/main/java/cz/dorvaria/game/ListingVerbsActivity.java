@@ -105,7 +105,7 @@ public class ListingVerbsActivity extends GameAbstractActivity implements Animat
 		forceKeepScreenOrientation();
 		mGestureDetector = new GestureDetector(getApplicationContext(), new GestureListener());
 
-		mLearnPronunciation = getIntent().getBooleanExtra("PRONOUNCE", false); //$NON-NLS-1$
+		mLearnPronunciation = getIntent().getBooleanExtra(ListingActivity.PRONOUNCE, false);
 
 		mImage = (ImageView) findViewById(R.id.card);
 		mTxtEnSimple = (TextView) findViewById(R.id.text_en_simple);
@@ -126,7 +126,7 @@ public class ListingVerbsActivity extends GameAbstractActivity implements Animat
 				mTxtCsPast, mTxtCsParticiple };
 
 		// set font to the top-level view
-		Typeface font = getFont(this, "freesans.otf");//$NON-NLS-1$
+		Typeface font = getFont(this, FONT_FREESANS);
 		if (font != null) {
 			for (TextView tv : mTexts) {
 				tv.setTypeface(font);
@@ -234,7 +234,7 @@ public class ListingVerbsActivity extends GameAbstractActivity implements Animat
 		findViewById(R.id.bigarrow_next).setOnTouchListener(gestureListener);
 		findViewById(R.id.bigarrow_prev).setOnTouchListener(gestureListener);
 
-		mCurrentLessonIdx = getIntent().getIntExtra("lesson_idx", 0);//$NON-NLS-1$
+		mCurrentLessonIdx = getIntent().getIntExtra(MainMenuActivity.LESSON_IDX, 0);
 		mLesson = mGameDef.getLesson(mCurrentLessonIdx);
 
 		mLessonName = (TextView) this.findViewById(R.id.lesson_name);
@@ -553,7 +553,7 @@ public class ListingVerbsActivity extends GameAbstractActivity implements Animat
 	public void onBackPressed() {
 
 		Intent intent = new Intent(this, GameSelectionActivity.class);
-		intent.putExtra("lesson_idx", mCurrentLessonIdx); // pass index of the lesson
+		intent.putExtra(MainMenuActivity.LESSON_IDX, mCurrentLessonIdx); // pass index of the lesson
 		intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 		startActivity(intent);
 	}

@@ -94,7 +94,7 @@ public class MainMenuActivity extends Activity {
 		mButtonStats.setOnClickListener(nav_listener);
 		
 		if (mButtonFixing instanceof Button) {
-			Typeface font = getFont(this, "amatic.ttf");
+			Typeface font = getFont(this, BaseAbstractActivity.FONT_AMATIC);
 			((Button)mButtonFixing).setTypeface(font);
 			((Button)mButtonStats).setTypeface(font);
 		}
@@ -299,7 +299,7 @@ public class MainMenuActivity extends Activity {
 		@Override
 		public void onClick(View v) {
 			Intent i = new Intent(MainMenuActivity.this, (v == mButtonStats)?StatListActivity.class:GameActivity.class);
-			i.putExtra("fixing_mode", true);
+			i.putExtra(BaseAbstractActivity.IK_FIXING_MODE, true);
 			MainMenuActivity.this.startActivity(i);
 		}
 	}

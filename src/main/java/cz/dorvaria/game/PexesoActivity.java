@@ -60,7 +60,7 @@ public class PexesoActivity extends GameAbstractActivity  implements AnimationLi
         setContentView(R.layout.activity_pexeso);
         forceKeepScreenOrientation();
         mIdentifyMode = mGameDef.isIdentifyMode();
-        mUsePastTense = getIntent().getBooleanExtra("USE_PAST_TENSE", false);
+        mUsePastTense = getIntent().getBooleanExtra(USE_PAST_TENSE, false);
         mNrTriesLabel = (TextView)findViewById(R.id.nr_tries);
         mNrTriesLabel.setTypeface(mFontLondrina);
         mNrTriesLabel.setText("0");
@@ -70,7 +70,7 @@ public class PexesoActivity extends GameAbstractActivity  implements AnimationLi
         mLpTbl = new TableLayout.LayoutParams(
                 TableLayout.LayoutParams.WRAP_CONTENT, TableLayout.LayoutParams.WRAP_CONTENT, 0);
 
-        mCurrentLessonIdx = getIntent().getIntExtra("lesson_idx", 0);
+        mCurrentLessonIdx = getIntent().getIntExtra(MainMenuActivity.LESSON_IDX, 0);
         mLesson = mGameDef.getLesson(mCurrentLessonIdx);
         mLessonName = (TextView) findViewById(R.id.lesson_name);
         if (mLessonName != null) {
@@ -276,10 +276,10 @@ public class PexesoActivity extends GameAbstractActivity  implements AnimationLi
         	if (mNrRemovedCards >= 20) {
                 // konec hry
                 Intent intent = new Intent(PexesoActivity.this, ScoreActivity.class);
-                intent.putExtra("nr_turns", mNrTries);
-                intent.putExtra("game_type", PexesoActivity.class);
-                intent.putExtra("lesson_idx", mCurrentLessonIdx);
-                intent.putExtra("USE_PAST_TENSE", mUsePastTense);
+                intent.putExtra(ScoreActivity.NR_TURNS, mNrTries);
+                intent.putExtra(ScoreActivity.GAME_TYPE, PexesoActivity.class);
+                intent.putExtra(MainMenuActivity.LESSON_IDX, mCurrentLessonIdx);
+                intent.putExtra(USE_PAST_TENSE, mUsePastTense);
                 startActivity(intent);
             }
             mListenersEnabled = true;
@@ -293,7 +293,7 @@ public class PexesoActivity extends GameAbstractActivity  implements AnimationLi
     @Override
     public void onBackPressed() {
         Intent startIntent = new Intent(this, GameSelectionActivity.class);
-        startIntent.putExtra("lesson_idx", mCurrentLessonIdx);
+        startIntent.putExtra(MainMenuActivity.LESSON_IDX, mCurrentLessonIdx);
         startIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
         startActivity(startIntent);
     }

@@ -55,17 +55,17 @@ public class ScoreActivity extends BaseAbstractActivity {
 	    	startActivity(i);
 		}else{
 		
-			mFontAmatic = getFont(this, "amatic.ttf");
-			mCurrentLessonIdx = getIntent().getIntExtra("lesson_idx", 0);
+			mFontAmatic = getFont(this, FONT_AMATIC);
+			mCurrentLessonIdx = getIntent().getIntExtra(MainMenuActivity.LESSON_IDX, 0);
 			Lesson lesson =  GameDefinition.getInstance().getLesson(mCurrentLessonIdx);
 
-			mTestId = getIntent().getLongExtra("test_id", 0);
-			mIsFixingMode = getIntent().getBooleanExtra("fixing_mode", false);
-			mUsePastTense = getIntent().getBooleanExtra("USE_PAST_TENSE", false);
+			mTestId = getIntent().getLongExtra(IK_TEST_ID, 0);
+			mIsFixingMode = getIntent().getBooleanExtra(IK_FIXING_MODE, false);
+			mUsePastTense = getIntent().getBooleanExtra(USE_PAST_TENSE, false);
 			
-			int totalTime = getIntent().getIntExtra("total_time", 0);		//ze scoru vracime trvani celkem
-			int failuresCount = getIntent().getIntExtra("failures_count", 0);	//ze scoru vracime pocet chyb
-			int totalSteps = getIntent().getIntExtra("total_steps", 0);			//ze scoru vracime pocet ukolu
+			int totalTime = getIntent().getIntExtra(IK_TOTAL_TIME, 0);		//ze scoru vracime trvani celkem
+			int failuresCount = getIntent().getIntExtra(IK_FAILURES_COUNT, 0);	//ze scoru vracime pocet chyb
+			int totalSteps = getIntent().getIntExtra(IK_TOTAL_STEPS, 0);			//ze scoru vracime pocet ukolu
 			mGameType = (Class<?>)getIntent().getSerializableExtra(GAME_TYPE);
 			mGameType = mGameType == null ? GameActivity.class : mGameType; 
 			
@@ -112,7 +112,7 @@ public class ScoreActivity extends BaseAbstractActivity {
 				mLessonName.setText(lesson.name);
 			}
 			
-			Typeface font = MainMenuActivity.getFont(this, "londrinasolid.ttf");
+			Typeface font = getFont(this, FONT_LONDRINA);
 			mTextStat = (TextView)findViewById(R.id.result_text_stat);
 			mTextTime = (TextView)findViewById(R.id.result_text_time);
 			
@@ -210,23 +210,23 @@ public class ScoreActivity extends BaseAbstractActivity {
 		public void onClick(View v) {
 			if(v.getId() == R.id.btn_stat_detail){
 	    		Intent i = new Intent(ScoreActivity.this, StatDetailActivity.class);
-	    		i.putExtra("test_id", mTestId);
-	        	i.putExtra("USE_PAST_TENSE", mUsePastTense);
+	    		i.putExtra(IK_TEST_ID, mTestId);
+	        	i.putExtra(USE_PAST_TENSE, mUsePastTense);
 	        	
 	        	startActivity(i);
 	    	}else{
 				Intent i = new Intent(ScoreActivity.this, mIsFixingMode ? MainMenuActivity.class : mGameType);
 		    	i.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-		    	i.putExtra("USE_PAST_TENSE", mUsePastTense);
+		    	i.putExtra(USE_PAST_TENSE, mUsePastTense);
 		    	
 		    	
 		    	if(R.id.btn_replay == v.getId()){
-					i.putExtra("lesson_idx", mCurrentLessonIdx);
-					i.putExtra("fixing_mode", mIsFixingMode);
-					i.putExtra("test_id", mTestId);
-					i.putExtra("lesson_id", getIntent().getIntExtra("lesson_id", 0));
+					i.putExtra(MainMenuActivity.LESSON_IDX, mCurrentLessonIdx);
+					i.putExtra(IK_FIXING_MODE, mIsFixingMode);
+					i.putExtra(IK_TEST_ID, mTestId);
+					i.putExtra(IK_LESSON_ID, getIntent().getIntExtra(IK_LESSON_ID, 0));
 				}else if(R.id.btn_next_level == v.getId()){
-					i.putExtra("lesson_idx", mNextLessonIdx);
+					i.putExtra(MainMenuActivity.LESSON_IDX, mNextLessonIdx);
 				}
 				
 				startActivity(i);

@@ -43,7 +43,7 @@ public class StatDetailActivity extends GameAbstractActivity
 			forceKeepScreenOrientation();
 	
 			StatisticsDbAdapter db = new StatisticsDbAdapter(this);
-			long test_id = getIntent().getLongExtra("test_id", 1);
+			long test_id = getIntent().getLongExtra(IK_TEST_ID, 1);
 			mTest = db.getTest(test_id);
 	
 			if (mTest != null) {
@@ -146,10 +146,10 @@ public class StatDetailActivity extends GameAbstractActivity
 			Intent i;
 			if (v.getId() == R.id.btn_fixing) {
 				i = new Intent(StatDetailActivity.this, GameActivity.class);
-				i.putExtra("fixing_mode", true);
-				i.putExtra("test_id", mTest.test_id);
-				i.putExtra("lesson_id", mTest.lesson_id);
-				i.putExtra("USE_PAST_TENSE", mTest.tense == Test.TENSE_PAST);
+				i.putExtra(IK_FIXING_MODE, true);
+				i.putExtra(IK_TEST_ID, mTest.test_id);
+				i.putExtra(IK_LESSON_ID, mTest.lesson_id);
+				i.putExtra(USE_PAST_TENSE, mTest.tense == Test.TENSE_PAST);
 			} else {
 				i = new Intent(StatDetailActivity.this, StatListActivity.class);
 			}

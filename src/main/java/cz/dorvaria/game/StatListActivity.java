@@ -48,7 +48,7 @@ public class StatListActivity extends GameAbstractActivity
 				public void onItemClick (AdapterView<?> parent, View view, int position, long test_id)
 				{
 					Intent i = new Intent(StatListActivity.this, StatDetailActivity.class);
-					i.putExtra("test_id", test_id);
+					i.putExtra(IK_TEST_ID, test_id);
 					startActivity(i);
 				}
 			});
@@ -187,11 +187,11 @@ public class StatListActivity extends GameAbstractActivity
 			public void onClick (View v)
 			{
 				Intent i = new Intent(mContext, GameActivity.class);
-				i.putExtra("fixing_mode", true);
-				i.putExtra("test_id", (Long)v.getTag(R.id.tag_test_id));
-				i.putExtra("lesson_id", (Integer)v.getTag(R.id.tag_lesson_id));
+				i.putExtra(IK_FIXING_MODE, true);
+				i.putExtra(IK_TEST_ID, (Long)v.getTag(R.id.tag_test_id));
+				i.putExtra(IK_LESSON_ID, (Integer)v.getTag(R.id.tag_lesson_id));
 				i.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-				i.putExtra("USE_PAST_TENSE", (Integer)v.getTag(R.id.tag_past_tense) == Test.TENSE_PAST);
+				i.putExtra(USE_PAST_TENSE, (Integer)v.getTag(R.id.tag_past_tense) == Test.TENSE_PAST);
 				mContext.startActivity(i);
 			}
 		};
