@@ -298,12 +298,12 @@ public class GameActivity extends BaseAbstractActivity implements Animation.Anim
 		}
 		if (mIsFixingMode) {
 			try {
-				int lesson_id = mFixingQuestions.getInt(1);
+				int lesson_id = mFixingQuestions.getInt(StatisticsDbAdapter.CIDX_LESSON_ID);
 				if ((mLesson == null) || (mLesson.id != lesson_id)) {
 					mLesson = GameDefinition.getInstance().getLessonById(lesson_id);
 				}
-				mCurrentCardIdx = mLesson.getCardIdxByName(mFixingQuestions.getString(0));
-				mUsePastTense = (mFixingQuestions.getInt(2) == 1);
+				mCurrentCardIdx = mLesson.getCardIdxByName(mFixingQuestions.getString(StatisticsDbAdapter.CIDX_QUESTION));
+				mUsePastTense = (mFixingQuestions.getInt(StatisticsDbAdapter.CIDX_TENSE) == Test.TENSE_PAST);
 				mTenseIndicator.setImageResource(mUsePastTense ? R.drawable.verb_past : R.drawable.verb_simple);
 				mTenseIndicator.setVisibility(mLesson.irregular_verbs ? View.VISIBLE : View.GONE);
 
@@ -608,7 +608,7 @@ public class GameActivity extends BaseAbstractActivity implements Animation.Anim
 					}
 				} else {
 					// this was a _correct_ card, so update statistics (including time spent) and proceed to the next step:
-					ua.result = 0; // correct
+					ua.result = UserAnswer.RESULT_OK;
 					mUserAnswers.add(ua);
 					moveProgressMeter();
 				}
@@ -617,7 +617,7 @@ public class GameActivity extends BaseAbstractActivity implements Animation.Anim
 				// incorrect matching (update statistics)
 				if (!mIsFailureDetected) {
 					// first wrong click for this question, record the failure
-					ua.result = 1; // failed
+					ua.result = UserAnswer.RESULT_FAILED;
 					mUserAnswers.add(ua);
 				}
 				mIsFailureDetected = true;

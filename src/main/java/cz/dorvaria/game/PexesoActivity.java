@@ -137,7 +137,7 @@ public class PexesoActivity extends GameAbstractActivity  implements AnimationLi
 	    	List<Integer> cards = new LinkedList<Integer>();
 	    	for (int i=0; i<mLesson.getCardCount(); i++) cards.add(i);
 	        Collections.shuffle(cards);
-	    	pexeso = cards.subList(0, 10);
+	    	pexeso = cards.subList(0, GameDefinition.PEXESO_MIN_CARDS);
 	    	pexeso.addAll(new LinkedList<Integer>(pexeso));
 	        Collections.shuffle(pexeso);
     	}

@@ -85,7 +85,7 @@ public class StatisticsDbAdapter
 		values.put(COL_DURATION,    totalTime);
 		values.put(COL_NR_FAILURES, failuresCount);
 		values.put(COL_STEPS,       userAnswers.size());
-		values.put(COL_TENSE,       usePastTense ? 1 : 0);
+		values.put(COL_TENSE,       usePastTense ? Test.TENSE_PAST : Test.TENSE_SIMPLE);
 		final long test_id = db.insert(TBL_TEST, null, values);
 
 		ContentValues answerValues = new ContentValues();
