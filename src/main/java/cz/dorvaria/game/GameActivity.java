@@ -463,8 +463,8 @@ public class GameActivity extends BaseAbstractActivity implements Animation.Anim
 
 		// determine progress increment:
 		float meter_width = mProgressMeter.getWidth();
-		float mIcon1Width = mProgressMeter.getDrawable().getIntrinsicWidth();
-		int step = (int) ((meter_width - mIcon1Width - mIcon1Width) / ((mIsFixingMode) ? mFixingQuestions.getCount() : mLesson.getCardCount()));
+		float icon_width = mProgressMeter.getDrawable().getIntrinsicWidth();
+		int step = (int) ((meter_width - icon_width - icon_width) / ((mIsFixingMode) ? mFixingQuestions.getCount() : mLesson.getCardCount()));
 
 		mProgressMeter.setPadding(0, 0, 0, 4);
 		mProgressMeter.setTag(Integer.valueOf(step)); // use TAG to store the step value

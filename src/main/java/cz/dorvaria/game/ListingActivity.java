@@ -363,16 +363,16 @@ public class ListingActivity extends GameAbstractActivity implements Animation.A
             AudioRecord aRecorder = new AudioRecord(MediaRecorder.AudioSource.MIC, 
         			RECORDER_SAMPLERATE, RECORDER_CHANNELS, RECORDER_ENCODING, mBufferSizeBytes);
             
-            int bytesRead = 0;
+            int samplesRead = 0;
             publishProgress(0);
     		
     		aRecorder.startRecording();
     		debLog("recording started");
-    		while (bytesRead < mSamples)
+    		while (samplesRead < mSamples)
     		{
-    			bytesRead += aRecorder.read(mAudioData, bytesRead, mSamples - bytesRead);
+    			samplesRead += aRecorder.read(mAudioData, samplesRead, mSamples - samplesRead);
     		}
-    		debLog("samples read: " + bytesRead);
+    		debLog("samples read: " + samplesRead);
     		aRecorder.stop();
     		aRecorder.release();
             publishProgress(1);
@@ -422,10 +422,10 @@ public class ListingActivity extends GameAbstractActivity implements Animation.A
 	    				AudioTrack aPlayer = new AudioTrack(AudioManager.STREAM_MUSIC, 
 	    	    				RECORDER_SAMPLERATE, PLAYER_CHANNELS, RECORDER_ENCODING, 
 	    	    				mBufferSizeBytes, AudioTrack.MODE_STATIC);
-	    	    		bytesRead = aPlayer.write(mAudioData, 0, bytesRead);
+	    	    		samplesRead = aPlayer.write(mAudioData, 0, samplesRead);
 	    	    		aPlayer.play();
 	    	    		
-	    	    		debLog("playback of " + bytesRead + " samples started");
+	    	    		debLog("playback of " + samplesRead + " samples started");
 	    	    		
 	    	    		try {
 							Thread.sleep(RECORDER_DURATION);

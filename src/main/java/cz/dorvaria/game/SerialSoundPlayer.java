@@ -235,7 +235,7 @@ public class SerialSoundPlayer implements MediaPlayer.OnCompletionListener {
 			mIsPlaying = true;
 			mCanInterruptCurrentPlaying = true;
 		} catch (IOException e) {
-			notifyOnCompletionListenetAsync();
+			notifyOnCompletionListenerAsync();
 		}
 	}
 	
@@ -260,11 +260,11 @@ public class SerialSoundPlayer implements MediaPlayer.OnCompletionListener {
 			mIsPlaying = true;
 		} catch (IOException | RuntimeException e) {
 			//pri chybe pokracujeme dalsim zvukem z fronty
-			notifyOnCompletionListenetAsync();
+			notifyOnCompletionListenerAsync();
 		}
 	}
 	
-	private void notifyOnCompletionListenetAsync(){
+	private void notifyOnCompletionListenerAsync(){
 		Handler handler = new Handler(Looper.getMainLooper());
 		handler.post(new Runnable() {					
 			@Override

@@ -31,7 +31,7 @@ public class TimerWidget extends View {
 
 	private Drawable mFgDrawable;
 
-	private Bitmap mFgBitmp;
+	private Bitmap mFgBitmap;
 	private int mDuration = 5000;
 	private float mProgress;
 	private ITimeoutListener mListener;
@@ -150,8 +150,8 @@ public class TimerWidget extends View {
 	protected void onSizeChanged(int w, int h, int oldw, int oldh) {
 		Canvas canvas;
 		if (null != mFgDrawable && w > 0 && h > 0) {
-			mFgBitmp = Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_8888);
-			canvas = new Canvas(mFgBitmp);
+			mFgBitmap = Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_8888);
+			canvas = new Canvas(mFgBitmap);
 
 			mFgDrawable.setBounds(0, 0, w, h);
 			mFgDrawable.draw(canvas);
@@ -168,11 +168,11 @@ public class TimerWidget extends View {
 
 	@Override
 	protected void onDraw(Canvas canvas) {
-		if (null != mFgBitmp) {
+		if (null != mFgBitmap) {
 			canvas.saveLayer(mRect, null,
 					Canvas.HAS_ALPHA_LAYER_SAVE_FLAG
 							| Canvas.FULL_COLOR_LAYER_SAVE_FLAG);
-			canvas.drawBitmap(mFgBitmp, 0, 0, null);
+			canvas.drawBitmap(mFgBitmap, 0, 0, null);
 			canvas.rotate(270, mRect.right / 2f, mRect.bottom / 2f);
 			canvas.drawArc(mRectArc, 360 * mProgress, 360 * (1 - mProgress),
 					true, mPaint);
