@@ -119,7 +119,7 @@ public class GameActivity extends BaseAbstractActivity implements Animation.Anim
 
 			mTranscriptLabel = (TextView) findViewById(R.id.lbl_transcript);
 			mTranscriptLabel.setText("");
-			Typeface font = BaseAbstractActivity.getFont(this, FONT_FREESANS);
+			Typeface font = getFont(this, FONT_FREESANS);
 			if (font != null) {
 				mTranscriptLabel.setTypeface(font);
 			}
@@ -322,7 +322,6 @@ public class GameActivity extends BaseAbstractActivity implements Animation.Anim
 		// select random cards for the table:
 		List<Integer> cards = mLesson.getRandomCards(6, mCurrentCardIdx);
 
-		TableRow.LayoutParams lp;
 		TableRow row;
 
 		// create and fill the card table with the images:
@@ -345,8 +344,7 @@ public class GameActivity extends BaseAbstractActivity implements Animation.Anim
 				ImageView img;
 				if (!mIsGameStarted) {
 					img = new ImageView(this);
-					lp = mLpRow;
-					img.setLayoutParams(lp);
+					img.setLayoutParams(mLpRow);
 					img.setBackgroundResource(R.drawable.card_border);
 					img.setScaleType(ImageView.ScaleType.CENTER_CROP);
 					img.setOnClickListener(mClickListener);

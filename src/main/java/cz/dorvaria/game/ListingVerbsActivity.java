@@ -115,7 +115,7 @@ public class ListingVerbsActivity extends GameAbstractActivity implements Animat
 		mTxtCsPast = (TextView) findViewById(R.id.text_cs_past);
 		mTxtCsParticiple = (TextView) findViewById(R.id.text_cs_participle);
 
-		mExamples = (LinearLayout) findViewById(R.id.examples);
+		mExamples = findViewById(R.id.examples);
 		mExSimple = (TextView) findViewById(R.id.example_simple);
 		mExPast = (TextView) findViewById(R.id.example_past);
 		mExParticiple = (TextView) findViewById(R.id.example_participle);
@@ -135,7 +135,7 @@ public class ListingVerbsActivity extends GameAbstractActivity implements Animat
 
 		if (mLearnPronunciation) {
 			mRecordButton.setSoundEffectsEnabled(false); // disable button click sound
-			if ((mSwapperButton != null)) {
+			if (mSwapperButton != null) {
 				((View) mSwapperButton.getParent()).setVisibility(View.GONE); // swapper button
 			}
 		} else {
@@ -237,7 +237,7 @@ public class ListingVerbsActivity extends GameAbstractActivity implements Animat
 		mCurrentLessonIdx = getIntent().getIntExtra(MainMenuActivity.LESSON_IDX, 0);
 		mLesson = mGameDef.getLesson(mCurrentLessonIdx);
 
-		mLessonName = (TextView) this.findViewById(R.id.lesson_name);
+		mLessonName = (TextView) findViewById(R.id.lesson_name);
 		if (mLessonName != null) {
 			mLessonName.setTypeface(mFontAmatic);
 			mLessonName.setText(mLesson.name);

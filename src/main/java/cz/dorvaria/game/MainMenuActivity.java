@@ -270,8 +270,7 @@ public class MainMenuActivity extends Activity {
 	// Custom fonts static method
 	
 	protected static Typeface getFont(Context c, String font) {
-		Typeface Tf = Typeface.createFromAsset(c.getAssets(), font);
-		return Tf;
+		return Typeface.createFromAsset(c.getAssets(), font);
 	}
 
 	/**
@@ -468,7 +467,7 @@ public class MainMenuActivity extends Activity {
 			// Load scores
 			for (Lesson lesson : GameDefinition.getInstance().getLessons()) {
 				int score = mPreferences.getInt(SCORE_PREFIX + String.valueOf(lesson.id), 0);
-				lesson.score = (score);	
+				lesson.score = score;	
 				
 				if (mGameUnlocked)
 					lesson.locked = false;

@@ -133,7 +133,7 @@ public class StatDetailActivity extends GameAbstractActivity
 		}
 
 		bar.setImageResource(failed > 0 ? R.drawable.fg_answer_wrong : R.drawable.fg_answer_correct);
-		bar.getDrawable().setLevel(ms * 10 / 10);
+		bar.getDrawable().setLevel(ms);
 
 		parent.addView(answer);
 	}

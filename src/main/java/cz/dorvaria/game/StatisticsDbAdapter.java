@@ -151,14 +151,13 @@ public class StatisticsDbAdapter
 	{
 		boolean global_fetch = test_id == 0 || lesson_id == 0;
 		SQLiteDatabase db = mOpenHelper.getReadableDatabase();
-		Cursor c = db.rawQuery(
+		return db.rawQuery(
 				"SELECT DISTINCT a." + COL_QUESTION + ", " + COL_LESSON_ID + ", t." + COL_TENSE + ", (" + COL_FAILED + " > 0) AS isfailed" +
 				(global_fetch ? "" : ", (test_id == " + test_id + ") AS testmatch") +
 				" FROM " + TBL_ANSWER + " a LEFT JOIN " + TBL_TEST + " t ON (t." + COL_ID + " = a." + COL_TEST_ID + ") " +
 				(global_fetch ? "" : "WHERE lesson_id = " + lesson_id) +
 				" ORDER BY isfailed DESC, " + (global_fetch ? "" : "testmatch DESC,") + " a." + COL_ID + " DESC" +
 				" LIMIT " + limit, null);
-		return c;
 	}
 
 	public void close ()

@@ -53,8 +53,7 @@ public class TimerWidget extends View {
 		@Override
 		public void handleMessage(Message msg) {
 			TimerWidget timer = mTimer.get();
-			long ts;
-			ts = AnimationUtils.currentAnimationTimeMillis();
+			long ts = AnimationUtils.currentAnimationTimeMillis();
 			switch (msg.what) {
 			case MSG_ANIMATE:
 				if (0L == mStartTs) {
@@ -188,8 +187,7 @@ public class TimerWidget extends View {
 	public int stop() {
 		mTimerHandler.removeMessages(MSG_ANIMATE);
 		mTimerHandler.sendEmptyMessage(MSG_STOP_ANIMATION);
-		long ts;
-		ts = mTimerHandler.mStartTs == 0 ? 0
+		long ts = mTimerHandler.mStartTs == 0 ? 0
 				: AnimationUtils.currentAnimationTimeMillis()
 						- mTimerHandler.mStartTs;
 		return (int) ts;
