@@ -54,7 +54,6 @@ public class GameActivity extends BaseAbstractActivity implements Animation.Anim
 	private boolean mUsePastTense;
 	private SoundPool mSoundPool;
 	private boolean mIsFixingMode;
-	private boolean mIsGameStarted;
 	private MediaPlayer mMediaPlayer;
 	private AudioManager mAudioManager;
 	private boolean mWillGotoNextStep;

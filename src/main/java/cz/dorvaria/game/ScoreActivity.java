@@ -1,6 +1,5 @@
 package cz.dorvaria.game;
 
-import android.content.Context;
 import android.content.Intent;
 import android.content.res.AssetFileDescriptor;
 import android.graphics.Typeface;
@@ -29,10 +28,8 @@ public class ScoreActivity extends BaseAbstractActivity {
 	private Class<?> mGameType;
 
 	private static final String TAG = "IdentifyGame.ScoreActivity";
-	private Typeface mFontAmatic;
 	
 	private AudioManager mAudioManager;
-	private boolean mIsGameStarted;
 	
 	private int mCurrentLessonIdx;
 	private int mNextLessonIdx = -1;
@@ -251,8 +248,4 @@ public class ScoreActivity extends BaseAbstractActivity {
          }
          return handled;
 	 }
-	 
-	protected static Typeface getFont(Context c, String font){
-		return Typeface.createFromAsset(c.getAssets(), font);
-	}
 }
