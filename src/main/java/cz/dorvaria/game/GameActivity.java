@@ -230,10 +230,10 @@ public class GameActivity extends BaseAbstractActivity implements Animation.Anim
 			// adjust lesson icon and corresponding line width to the new width of the header image:
 			if (mHeaderImage != null) {
 				int header_width = mHeaderImage.getWidth();
-				LinearLayout tmp = (LinearLayout) findViewById(R.id.left_bar);
-				RelativeLayout.LayoutParams tmp_params = (RelativeLayout.LayoutParams) tmp.getLayoutParams();
-				tmp_params.width = header_width;
-				tmp.setLayoutParams(tmp_params);
+				LinearLayout left_bar = (LinearLayout) findViewById(R.id.left_bar);
+				RelativeLayout.LayoutParams left_bar_params = (RelativeLayout.LayoutParams) left_bar.getLayoutParams();
+				left_bar_params.width = header_width;
+				left_bar.setLayoutParams(left_bar_params);
 			}
 
 			nextLessonStep();
