@@ -49,9 +49,6 @@ public class MainMenuActivity extends Activity {
 
 	private MediaPlayer mMediaPlayer;
 
-	public static final String FONT_LONDRINA = "londrinasolid.ttf";
-	public static final String FONT_FREESANS = "freesans.otf";
-
 	private Typeface mFont = null;
 
 	private boolean mIdentifyMode;
@@ -94,7 +91,7 @@ public class MainMenuActivity extends Activity {
 		mButtonStats.setOnClickListener(nav_listener);
 		
 		if (mButtonFixing instanceof Button) {
-			Typeface font = getFont(this, BaseAbstractActivity.FONT_AMATIC);
+			Typeface font = BaseAbstractActivity.getFont(this, BaseAbstractActivity.FONT_AMATIC);
 			((Button)mButtonFixing).setTypeface(font);
 			((Button)mButtonStats).setTypeface(font);
 		}
@@ -267,12 +264,6 @@ public class MainMenuActivity extends Activity {
 	    return handled;
 	}
 	
-	// Custom fonts static method
-	
-	protected static Typeface getFont(Context c, String font) {
-		return Typeface.createFromAsset(c.getAssets(), font);
-	}
-
 	/**
 	 * Lesson click listener - when user clicks at lesson, go to game selection screen 
 	 */
@@ -331,7 +322,7 @@ public class MainMenuActivity extends Activity {
 			mResources = context.getResources();
 			mAM = context.getAssets();
 			
-			mFont = getFont(context, FONT_LONDRINA);
+			mFont = BaseAbstractActivity.getFont(context, BaseAbstractActivity.FONT_LONDRINA);
 		}
 
 		public int getCount() {
